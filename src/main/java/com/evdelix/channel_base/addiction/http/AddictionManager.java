@@ -72,12 +72,12 @@ public class AddictionManager {
         this.unionUserInfo = userInfo;
         this.mUnionSdk = unionSdk;
         this.isSecondLoginSuccess = unionSdk.isSecondLoginSuccess();
+        this.mContext = activity;
 
         user_anti_type = NORMAL;
         // 初始化在线时长&开始时间
         initOnline_Start_Time();
 
-        this.mContext = activity;
         requestIndulge(isSecondLoginSuccess);
     }
 

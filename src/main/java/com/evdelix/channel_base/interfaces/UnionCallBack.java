@@ -1,0 +1,7 @@
+package com.evdelix.channel_base.interfaces;
+
+public interface UnionCallBack {
+    void onSuccess(Object data);
+
+    void onFailure(int code, String msg);
+}

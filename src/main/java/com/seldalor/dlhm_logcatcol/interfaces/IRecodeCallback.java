@@ -1,0 +1,5 @@
+package com.seldalor.dlhm_logcatcol.interfaces;
+
+public interface IRecodeCallback {
+    void onRecodeFinish(String fileName);
+}

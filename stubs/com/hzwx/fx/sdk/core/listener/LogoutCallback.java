@@ -1,0 +1,8 @@
+package com.hzwx.fx.sdk.core.listener;
+
+/**
+ * Stand-in for the fx SDK (the host that loads a platform plug-in).
+ */
+public interface LogoutCallback {
+    void logout();
+}
