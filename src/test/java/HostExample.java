@@ -1,9 +1,29 @@
+import android.app.Activity;
+import android.os.Looper;
+
+import com.hzwx.fx.sdk.core.entity.FxAuthInfo;
+import com.hzwx.fx.sdk.core.entity.FxInitConfig;
+import com.hzwx.fx.sdk.core.entity.FxPayResult;
+import com.hzwx.fx.sdk.core.entity.FxResult;
+import com.hzwx.fx.sdk.core.entity.PlatformPayParams;
+import com.hzwx.fx.sdk.core.entity.Report;
+import com.hzwx.fx.sdk.core.entity.RoleMessage;
+import com.hzwx.fx.sdk.core.listener.InitCallback;
+import com.hzwx.fx.sdk.core.listener.LoginCallback;
+import com.hzwx.fx.sdk.core.listener.LogoutCallback;
+import com.hzwx.fx.sdk.core.listener.PayResultListener;
+import com.hzwx.fx.sdk.core.plugin.AbstractPlatformInterface;
+import com.hzwx.fx.sdk.core.utils.AppUtil;
+import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.lanneza.third.fx.evdelix.EvdeLixPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric creates the application from the manifest, as a device would, and each
@@ -16,5 +36,48 @@ public class HostExample {
     public void run() throws Exception {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("app name: " + EvdeLixPlugins.getAppName(RuntimeEnvironment.getApplication()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        fxSdk(activity);
+    }
+
+    /**
+     * The fx SDK's part: it loads the plug-in by its class name and drives it.
+     */
+    private void fxSdk(Activity activity) throws Exception {
+        AbstractPlatformInterface plugin = (AbstractPlatformInterface) Class
+                .forName("com.lanneza.third.fx.evdelix.EvdeLixPlugins").getDeclaredConstructor().newInstance();
+        plugin.init(activity, new FxInitConfig(), new InitCallback() {
+            @Override
+            public void initFinish() {
+                System.out.println("fx init: finished");
+            }
+        });
+        plugin.setLoginCallback(new LoginCallback() {
+            @Override
+            public void loginResult(FxResult result, FxAuthInfo authInfo, String msg, boolean switchAccount) {
+                System.out.println("fx login: " + result + " " + msg + " " + AppUtil.toJson(authInfo));
+            }
+        });
+        plugin.setLogoutCallback(new LogoutCallback() {
+            @Override
+            public void logout() {
+                System.out.println("fx logout: called back");
+            }
+        });
+        plugin.login(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.initUserInfo(activity, "token_1", "10001", "fx_");
+        System.out.println("fx initUserInfo: channel got " + ChannelInterface.mCalls.get(ChannelInterface.mCalls.size() - 1));
+        plugin.pay(activity, new PlatformPayParams("order_1", "role_1", "Hero", "10", "s1", "Server 1", "Gems",
+                "gem_60", "60 gems", 600.0, "http://localhost/notify", "tp"), new PayResultListener() {
+            @Override
+            public void finish(FxPayResult result, String msg) {
+                System.out.println("fx pay: " + result + " " + msg);
+            }
+        });
+        plugin.reportedData(Report.ENTER_GAME, new RoleMessage("s1", "Server 1", "role_1", "Hero", "10", "", "0"));
+        System.out.println("fx report: channel got " + ChannelInterface.mCalls.get(ChannelInterface.mCalls.size() - 1));
+        plugin.logout(false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
