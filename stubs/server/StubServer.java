@@ -75,7 +75,7 @@ public class StubServer {
         if ("debug_switch".equals(name)) {
             content = mDebugConfig;
         } else if ("report_age".equals(name) || "check_indulge".equals(name)) {
-            String token = request.optString("access_token");
+            String token = request.isNull("access_token") ? "" : request.getString("access_token");
             if (token.isEmpty()) {
                 return error("access_token is missing");
             }

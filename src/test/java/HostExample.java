@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.hzwx.fx.sdk.core.entity.FxAuthInfo;
@@ -14,14 +15,22 @@ import com.hzwx.fx.sdk.core.listener.LogoutCallback;
 import com.hzwx.fx.sdk.core.listener.PayResultListener;
 import com.hzwx.fx.sdk.core.plugin.AbstractPlatformInterface;
 import com.hzwx.fx.sdk.core.utils.AppUtil;
+import com.evdelix.channel_base.addiction.http.AddictionManager;
+import com.evdelix.channel_base.addiction.http.HardCoreAddictionManager;
+import com.evdelix.channel_base.constants.ChannelConstants;
+import com.evdelix.channel_base.interfaces.IUnionSdk;
+import com.evdelix.channel_base.interfaces.UnionCallBack;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.lanneza.third.fx.evdelix.EvdeLixPlugins;
+import com.seldalor.base_api.bean.SdkUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +47,55 @@ public class HostExample {
         System.out.println("app name: " + EvdeLixPlugins.getAppName(RuntimeEnvironment.getApplication()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         fxSdk(activity);
+        unionChannel(activity);
+    }
+
+    /**
+     * Idles the main looper, where the server's answers arrive, until user has a realname type.
+     */
+    private void awaitAnswer(SdkUserInfo user) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (user.getUnion_realname_type() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The union channel's part: it points the managers at its account server, then reports each
+     * user's age after login.
+     */
+    private void unionChannel(Activity activity) throws Exception {
+        StubServer server = new StubServer(0, 5400, null);
+        ChannelConstants.mInstance().mHost = "http://localhost:" + server.getPort() + "/";
+        IUnionSdk unionSdk = new IUnionSdk() {
+            @Override
+            public boolean isSecondLoginSuccess() {
+                return true;
+            }
+
+            @Override
+            public void showChannelRealNameUI() {
+                System.out.println("channel: asked to show the real-name UI");
+            }
+
+            @Override
+            public void logout(Context context, UnionCallBack callBack) {
+                System.out.println("channel: asked to log out");
+            }
+        };
+        int[] ages = {16, 30};
+        for (int age : ages) {
+            SdkUserInfo user = new SdkUserInfo();
+            user.setAccess_token("token_age_" + age);
+            user.setUnion_user_id("user_age_" + age);
+            HardCoreAddictionManager.getInstance().reportUserAge(activity, user, age, unionSdk);
+            awaitAnswer(user);
+            System.out.println("anti-addiction: age " + age + " -> allowance "
+                    + AddictionManager.getInstance().getCanPlayTime() + " s, type " + user.getUnion_realname_type());
+        }
+        AddictionManager.getInstance().stop();
+        server.stop();
     }
 
     /**
