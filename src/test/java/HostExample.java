@@ -23,12 +23,22 @@ import com.evdelix.channel_base.interfaces.UnionCallBack;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.lanneza.third.fx.evdelix.EvdeLixPlugins;
 import com.seldalor.base_api.bean.SdkUserInfo;
+import com.seldalor.dlhm_base.AssembleEnter;
+import com.seldalor.dlhm_logcatcol.LogCollector;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.time.Duration;
+import java.util.List;
 
 import server.StubServer;
 
@@ -48,6 +58,36 @@ public class HostExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         fxSdk(activity);
         unionChannel(activity);
+        dlhmCore(activity);
+    }
+
+    /**
+     * The dlhm core's part: it runs the log collector's lifecycle and hands it the debug-switch
+     * address.
+     */
+    private void dlhmCore(Activity activity) throws Exception {
+        StubServer server = new StubServer(0, 0, new JSONObject("{\"is_debug\":true,\"ping\":\"localhost\",\"clear_cache\":{\"type\":1}}"));
+        LogCollector collector = LogCollector.getInstance();
+        collector.onApplicationCreate(activity.getApplication());
+        collector.onCreate(activity);
+        collector.registerAssemble("http://localhost:" + server.getPort() + "/debug_switch");
+        List<String> given = AssembleEnter.share().mGiven;
+        File dir = new File(activity.getFilesDir(), "logcat");
+        long end = System.currentTimeMillis() + 10000;
+        while ((given.isEmpty() || dir.listFiles() == null || dir.listFiles()[0].length() == 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        for (String line : given) {
+            System.out.println("dlhm core: " + line);
+        }
+        File file = dir.listFiles()[0];
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            System.out.println("logcat recorded to " + file.getName() + ": " + reader.readLine());
+        }
     }
 
     /**
