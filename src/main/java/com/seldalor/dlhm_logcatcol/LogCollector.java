@@ -211,7 +211,9 @@ public class LogCollector extends AbsBaseLifeCycle implements ILogCollector {
             public void onSuccess(JSONObject content) {
                 HmLogUtils.d("requestDebugMode:" + content.toString());
                 JSONObject jsonObject = content.optJSONObject("content");
-                parseResult(jsonObject);
+                if (jsonObject != null) {
+                    parseResult(jsonObject);
+                }
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,7 +65,7 @@ public class LogCollectorTest {
      * until its answer has been handled.
      */
     private void register(String config) throws Exception {
-        StubServer server = new StubServer(0, 0, new JSONObject(config));
+        StubServer server = new StubServer(0, 0, config == null ? null : new JSONObject(config));
         ShadowLog.clear();
         mCollector.registerAssemble("http://localhost:" + server.getPort() + "/debug_switch");
         long end = System.currentTimeMillis() + 10000;
@@ -103,6 +105,9 @@ public class LogCollectorTest {
 
     @Test
     public void debugSwitchRecordsTwoMinutesAndSendsProbesToNetMonitor() throws Exception {
+        // An answer without a content object is ignored.
+        register(null);
+        assertTrue(mGiven.isEmpty());
         register("{\"is_debug\":true,\"ping\":\"a.test,b.test\",\"mtr\":\"c.test\"}");
         assertTrue(PreferenceUtil.getBoolean(mApp, LogCollector.DEBUG_RECODE_MODE_OPEN));
         // A second start while recording is refused: one file, one report.
@@ -178,6 +183,17 @@ public class LogCollectorTest {
         assertEquals(ClearCacheHelper.ClearCacheCode.TYPE_CLEAR_CLOSE, ClearCacheHelper.cacheClearStatus(mApp));
         register(clearWebView);
         assertFalse(webViewCache.exists());
+
+        // Below API 24 the app_webview directory is found through getDir.
+        register("{\"clear_cache\":{\"type\":0}}");
+        assertTrue(appWebView.getParentFile().mkdirs() && appWebView.createNewFile());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            register(clearWebView);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertFalse(appWebView.getParentFile().exists());
     }
 
     @Test

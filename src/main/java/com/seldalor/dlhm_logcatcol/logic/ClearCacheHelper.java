@@ -97,11 +97,12 @@ public class ClearCacheHelper {
 
         File webviewCacheInApp;
 
-        // getDataDir exists only from API 24, so older levels build the path through getDir.
+        // getDataDir exists only from API 24, so older levels build the path through getDir, which
+        // adds the "app_" prefix itself.
         if (Build.VERSION.SDK_INT >= 24) {
             webviewCacheInApp = new File(context.getDataDir(), "app_webview");
         } else {
-            webviewCacheInApp = context.getDir("app_webview", Context.MODE_PRIVATE);
+            webviewCacheInApp = context.getDir("webview", Context.MODE_PRIVATE);
         }
 
         String webViewCacheDir = context.getCacheDir().getAbsolutePath() + "/WebView";

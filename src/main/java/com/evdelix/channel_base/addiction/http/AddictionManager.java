@@ -164,8 +164,9 @@ public class AddictionManager {
                         requestIndulge(isSecondLoginSuccess);
                     }
                 } else {
-                    // On a new day the start time moves to now and the stored online time is
-                    // zeroed.
+                    // On a new day the start time moves to now and the online time is zeroed in
+                    // memory and in storage.
+                    onlineTime = 0;
                     resetStartTime();
                     PreferenceUtil.putInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME, 0);
                 }
@@ -249,6 +250,7 @@ public class AddictionManager {
                 onlineTime = PreferenceUtil.getInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME);
                 HmLogUtils.d("在线时长：" + onlineTime + "开始时间：" + nowTime[0]);
             } else {
+                onlineTime = 0;
                 resetStartTime();
             }
         }

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Account server calls of the anti-addiction managers. The answer's "content" object goes to
- * onSuccess, a failure to onFailure with the server's code and message.
+ * onSuccess, a failure to onFailure with the server's code and message, and an answer without
+ * that object to onFailure(-1, ...).
  */
 public class NewAccountHttpHelper {
     private static final NewAccountHttpHelper sInstance = new NewAccountHttpHelper();
@@ -35,7 +36,12 @@ public class NewAccountHttpHelper {
         BHttpUtil.post(ChannelConstants.mInstance().mHost + path, paramsMap, new SdkCallback() {
             @Override
             public void onSuccess(JSONObject content) {
-                callBack.onSuccess(content.optJSONObject("content"));
+                JSONObject data = content.optJSONObject("content");
+                if (data != null) {
+                    callBack.onSuccess(data);
+                } else {
+                    callBack.onFailure(-1, "no content");
+                }
             }
 
             @Override

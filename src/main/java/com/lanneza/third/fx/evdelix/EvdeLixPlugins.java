@@ -88,10 +88,9 @@ public class EvdeLixPlugins extends AbstractPlatformInterface {
                     Toast.makeText(activity, "初始化未成功", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // initFinish runs before isInit becomes true. A login started synchronously from
-                // inside initFinish is still rejected.
-                initCallback.initFinish();
+                // isInit is set before initFinish, so a login started from inside initFinish runs.
                 isInit = true;
+                initCallback.initFinish();
             }
         });
     }

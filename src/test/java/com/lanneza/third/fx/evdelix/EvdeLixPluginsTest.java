@@ -121,6 +121,19 @@ public class EvdeLixPluginsTest {
     }
 
     @Test
+    public void loginStartedFromInitFinishRuns() {
+        mPlugins.init(mActivity, new FxInitConfig(), new InitCallback() {
+            @Override
+            public void initFinish() {
+                mPlugins.login(mActivity);
+            }
+        });
+        idle();
+
+        assertTrue(mResults.get(0).startsWith("SUCCESS "));
+    }
+
+    @Test
     public void failedInitShowsToastAndRefusesLogin() {
         ChannelInterface.mInitRet = 1;
         init();
