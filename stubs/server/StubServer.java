@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * report_age stores the age for the access_token; check_indulge adds the reported online_time to
  * the token's use of today and answers online_time (seconds left of the daily allowance, -1 for
  * adults), user_anti_type (0 no age reported, 1 under 18, 2 adult) and the notice texts;
- * debug_switch answers the config it was started with. report_age and check_indulge without an
- * access_token answer a non-zero code and a msg.
+ * debug_switch answers the config it was started with, and no content when that is null.
+ * report_age and check_indulge without an access_token answer a non-zero code and a msg.
  */
 public class StubServer {
     private final HttpServer mServer;

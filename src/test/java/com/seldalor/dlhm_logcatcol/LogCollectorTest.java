@@ -187,11 +187,12 @@ public class LogCollectorTest {
         // Below API 24 the app_webview directory is found through getDir.
         register("{\"clear_cache\":{\"type\":0}}");
         assertTrue(appWebView.getParentFile().mkdirs() && appWebView.createNewFile());
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         try {
             register(clearWebView);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertFalse(appWebView.getParentFile().exists());
     }
