@@ -245,10 +245,10 @@ public class AddictionManager {
             resetStartTime();
         } else {
             // Only the date part, before the first space, is used, and only in the log.
-            String[] nowTime = (TimeUtil.dateChange(startTime)).split(" ");
+            String[] startTimeSet = TimeUtil.dateChange(startTime).split(" ");
             if (isSameDay(startTime)) {// 同一天（返回true）
                 onlineTime = PreferenceUtil.getInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME);
-                HmLogUtils.d("在线时长：" + onlineTime + "开始时间：" + nowTime[0]);
+                HmLogUtils.d("在线时长：" + onlineTime + "开始时间：" + startTimeSet[0]);
             } else {
                 onlineTime = 0;
                 resetStartTime();
@@ -265,10 +265,10 @@ public class AddictionManager {
         // A start time of 0 never counts as today, so callers reset it.
         if (startTime == 0) return false;
         boolean isSameDay = false;
-        String hourUurTime = TimeUtil.dateChange(startTime);
-        String[] timeSet = hourUurTime.split(" ");
+        String startDateTime = TimeUtil.dateChange(startTime);
+        String[] timeSet = startDateTime.split(" ");
 
-        if (TextUtils.isEmpty(hourUurTime)) {
+        if (TextUtils.isEmpty(startDateTime)) {
             return isSameDay;
         } else if (TimeUtil.nowDay().equals(timeSet[0])) {// 同一天
             isSameDay = true;
