@@ -60,11 +60,11 @@ public class ClearCacheHelper {
     private static void clearAppCache(Context context) {
 
         //获取app数据存储在沙盒的目录
-        File directoryPrivateFilesDir = context.getCacheDir();
+        File cacheDir = context.getCacheDir();
         String sandboxDir;
-        if (directoryPrivateFilesDir.getParentFile() != null) {
+        if (cacheDir.getParentFile() != null) {
             //获取app沙盒的根目录
-            sandboxDir = directoryPrivateFilesDir.getParentFile().getAbsolutePath();
+            sandboxDir = cacheDir.getParentFile().getAbsolutePath();
             File dir = new File(sandboxDir);
             //删除app沙盒根目录中的内容，保留根目录
             FileUtil.deleteKeepRootDir(dir);
@@ -72,14 +72,14 @@ public class ClearCacheHelper {
         }
 
         //获取app数据存储在外部存储的目录
-        File directoryPrivateCacheDir = context.getExternalCacheDir();
+        File externalCacheDir = context.getExternalCacheDir();
         // External storage may be unavailable, which gives a null external cache directory.
-        if (directoryPrivateCacheDir != null && directoryPrivateCacheDir.getParentFile() != null) {
+        if (externalCacheDir != null && externalCacheDir.getParentFile() != null) {
             //获取app存储在外部存储的根目录
-            File internalDir = directoryPrivateCacheDir.getParentFile();
+            File externalDir = externalCacheDir.getParentFile();
             //删除该根目录中的内容，保留根目录
-            FileUtil.deleteKeepRootDir(internalDir);
-            HmLogUtils.d("clearAppCache internalDir=" + internalDir);
+            FileUtil.deleteKeepRootDir(externalDir);
+            HmLogUtils.d("clearAppCache externalDir=" + externalDir);
         }
     }
 
