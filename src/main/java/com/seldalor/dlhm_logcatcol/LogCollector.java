@@ -251,14 +251,12 @@ public class LogCollector extends AbsBaseLifeCycle implements ILogCollector {
                     // The debug area is a box at the top centre, mDebugArea px to each side of the
                     // middle and mDebugArea px deep. With width 1080 and area 100: x in [440,
                     // 640], y <= 100.
-                    float boarder = mDebugArea;
-
                     float y = motionEvent.getY();
                     int screenWidth = StaticInfo.getDisplay(activity).x;
 
                     // 点击区域为屏幕顶部中间位置
-                    if (motionEvent.getX() >= (screenWidth / 2.0 - boarder) && motionEvent.getX() <= (screenWidth / 2.0 + boarder)
-                            && y <= boarder) {
+                    if (motionEvent.getX() >= (screenWidth / 2.0 - mDebugArea) && motionEvent.getX() <= (screenWidth / 2.0 + mDebugArea)
+                            && y <= mDebugArea) {
                         HmLogUtils.d("testClickCode event.getX(): " + motionEvent.getX() + " event.getY():" + motionEvent.getY() + " screenWidth:" + screenWidth);
                         HmLogUtils.d("testClickCode debug area clicked");
                         mClickTime++;
