@@ -50,7 +50,7 @@ public class EvdeLixPlugins extends AbstractPlatformInterface {
     // 登录参数拼接分隔符
     private String linkChar = "__evdelix__";
     private InitCallback initCallback;
-    private LoginCallback accountCallBackLister;
+    private LoginCallback loginCallback;
     private PayResultListener wxPayCallback;
     private LogoutCallback logoutCallback;
     private Activity mActivity;
@@ -98,7 +98,7 @@ public class EvdeLixPlugins extends AbstractPlatformInterface {
     @Override
     public void setLoginCallback(LoginCallback loginCallback) {
         Log.w(TAG, "setLoginCallback: ");
-        this.accountCallBackLister = loginCallback;
+        this.loginCallback = loginCallback;
     }
 
     @Override
@@ -139,10 +139,10 @@ public class EvdeLixPlugins extends AbstractPlatformInterface {
                             info.setGameId(AppUtil.getMetaData(mActivity, "WX_FX_GAME_ID", ""));
                             info.setGameSecret(AppUtil.getMetaData(mActivity, "WX_FX_GAME_SECRET", ""));
 
-                            accountCallBackLister.loginResult(FxResult.SUCCESS, info, "登录成功", false);
+                            loginCallback.loginResult(FxResult.SUCCESS, info, "登录成功", false);
                         } else {
                             Log.e(TAG, "login fail: \n" + ret + "---->" + jobj);
-                            accountCallBackLister.loginResult(FxResult.FAILURE, null, "登录失败", false);
+                            loginCallback.loginResult(FxResult.FAILURE, null, "登录失败", false);
                         }
                     }
                 }, new ActionListenerAdapter() {
